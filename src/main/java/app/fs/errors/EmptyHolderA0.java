@@ -1,0 +1,12 @@
+package app.fs.errors;
+
+/**
+ * Abstract, so it cannot be instantiated directly; its only member is noOp.
+ */
+public abstract class EmptyHolderA0
+{
+  /**
+   * Has no body, so a call returns at once with no effect.
+   */
+  public static void noOp() {}
+}

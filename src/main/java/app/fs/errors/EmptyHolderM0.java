@@ -1,0 +1,8 @@
+package app.fs.errors;
+
+/**
+ * Abstract with no members, so it cannot be instantiated directly.
+ */
+public abstract class EmptyHolderM0
+{
+}
