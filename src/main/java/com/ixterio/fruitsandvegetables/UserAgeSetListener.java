@@ -1,0 +1,5 @@
+package com.ixterio.fruitsandvegetables;
+
+public interface UserAgeSetListener {
+    void userAgeSet();
+}
