@@ -3,6 +3,7 @@ package com.ixterio.fruitsandvegetables;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -68,6 +69,14 @@ public class BaseActivity extends AppCompatActivity {
         mBannerIdChoice = getIntent().getLongExtra("bannerIdChoice", 0);
     }
 
+    // A new configuration brings the device's locale: the app's language goes back on before
+    // the subclasses rebuild their views.
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Utilities.checkAndPrepareLanguage(this, new Languages(), mLang, mCountry);
+    }
+
     private void toast(String text, byte seconds, int gravity) {
         Toast toast = Toast.makeText(this, text, seconds > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.setGravity(gravity | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -102,7 +111,8 @@ public class BaseActivity extends AppCompatActivity {
         if (mRemoveAds)
             return;
         if (mShowBannerAds) {
-            if (mAdView == null) {
+            // A new content view drops the old banner.
+            if (mAdView == null || mAdView.getParent() == null) {
                 mAdView = new AdView(this);
                 ((ViewGroup) findViewById(android.R.id.content)).addView(mAdView,
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -37,7 +37,7 @@ public class MyImageSwitcher implements View.OnTouchListener {
     }
 
     /**
-     * @param direction '\u0001' slides in from the right (next), '\u0002' from the left (back), '\0' not at all.
+     * @param direction 1 slides the image in from the right (next), 2 from the left (back), 0 not at all.
      */
     public void setActualImage(RecyclingBitmapDrawable image, char direction) {
         float from = direction == '\u0001' ? 1 : direction == '\u0002' ? -1 : 0;

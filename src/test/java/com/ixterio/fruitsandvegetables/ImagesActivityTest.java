@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,17 +34,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImagesActivityTest.RealViewAnimator.class)
 public class ImagesActivityTest {
+    // Robolectric's own ViewAnimator shadow keeps the shown child apart from the one that
+    // TextSwitcher.setText fills; this one lets the real ViewAnimator run.
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
     private int sounds;
     private ActivityController<ImagesActivity> controller;
 
@@ -244,6 +255,7 @@ public class ImagesActivityTest {
         AlertDialog dialog = a.mModelessDialog;
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertTrue(a.findViewById(R.id.textSwitcherBottomBar).isShown());
         assertEquals("Jabłko", text(a, R.id.textSwitcherBottom));
         assertTrue(a.findViewById(R.id.flagButton).getBackground() != null);

@@ -322,9 +322,11 @@ public class MainActivityTest {
 
     @Test
     public void rotationRebuildsTheScreenAndTheSecondLanguageGoesOn() {
+        prefs().edit().putString("lang", "pl").commit();
         start(false);
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
+        assertEquals("Polski", ((TextView) a.findViewById(R.id.text_language)).getText());
         assertEquals(View.GONE, a.findViewById(R.id.games_bar).getVisibility());
         click(R.id.button_games_top);
         assertEquals(GameTypeActivity.class.getName(), next().getComponent().getClassName());
