@@ -876,10 +876,11 @@ public class MainActivity extends BaseActivity {
                     privacyOptionsRequired = true;
                 }
 
-                consentInformation.canRequestAds();
-                // Ads are initialized even when the form reported an error. The adsInitStarted
-                // flag keeps this from running twice.
-                initAds(dlgListener.getUserAge());
+                // Ads start only with consent, whether or not the form reported an error. The
+                // adsInitStarted flag keeps this from running twice.
+                if (consentInformation.canRequestAds()) {
+                    initAds(dlgListener.getUserAge());
+                }
             }
 
             private void showConsentForm(
@@ -903,7 +904,9 @@ public class MainActivity extends BaseActivity {
                                 formError.getErrorCode(),
                                 formError.getMessage()));
 
-                initAds(dlgListener.getUserAge());
+                if (UserMessagingPlatform.getConsentInformation(mContext).canRequestAds()) {
+                    initAds(dlgListener.getUserAge());
+                }
             }
 
             @Override

@@ -24,6 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 import com.ixterio.fruitsandvegetables.util.Utilities;
 
 import org.junit.Test;
@@ -122,19 +126,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ageSetRunsConsentAdsAndRemoteConfig() throws Exception {
-        start(true);
-        press(BUTTON_POSITIVE);
-        for (int i = 0; i < 100 && a.remoteConfig == null; i++) {
-            Thread.sleep(10);
-            idle(0);
+    public void ageSetRunsConsentAdsAndRemoteConfigOnlyWithConsent() throws Exception {
+        FormError noServer = ConsentInformation.sUpdateError;
+        try {
+            // no consent: the form fails after an update, then the update itself fails
+            for (FormError update : new FormError[]{null, noServer}) {
+                ConsentInformation.sUpdateError = update;
+                MobileAds.setRequestConfiguration(new RequestConfiguration());
+                start(true);
+                if (update == null)
+                    press(BUTTON_POSITIVE);
+                assertEquals("", MobileAds.getRequestConfiguration().getMaxAdContentRating());
+            }
+            // consent kept from an earlier run
+            ConsentInformation.sCanRequestAds = true;
+            start(true);
+            for (int i = 0; i < 100 && a.remoteConfig == null; i++) {
+                Thread.sleep(10);
+                idle(0);
+            }
+            assertTrue(a.mShowBannerAds && a.mShowTransitionInterstitial);
+            assertNull(a.mInterstitial);
+            click(R.id.button_play_all);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.initializationWaitBox).getVisibility());
+            idle(4000);
+            assertEquals(0, type());
+        } finally {
+            ConsentInformation.sUpdateError = noServer;
+            ConsentInformation.sCanRequestAds = false;
         }
-        assertTrue(a.mShowBannerAds && a.mShowTransitionInterstitial);
-        assertNull(a.mInterstitial);
-        click(R.id.button_play_all);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.initializationWaitBox).getVisibility());
-        idle(4000);
-        assertEquals(0, type());
     }
 
     @Test
