@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
      */
     private long lastNavigationTime = 0;
 
-    public static void sendErrorReport(BaseActivity context, String subject) {
+    public static void sendErrorReport(BaseActivity context, String body) {
         int verCode = 0;
         String verName = "";
         try {
@@ -123,8 +123,7 @@ public class MainActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The argument named subject goes into the mail body. The formatted title string must have
-        // placeholders in this order: app name, version name, version code, country, OS release,
+        // The formatted title string must have placeholders in this order: app name, version name, version code, country, OS release,
         // manufacturer, model.
         intent.setData(Uri.parse("mailto:" + "?subject=" +
                         String.format(context.getString(R.string.sendErrorTitle),
@@ -132,7 +131,7 @@ public class MainActivity extends BaseActivity {
                                 verName, verCode,
                                 LocaleManager.getSystemCountry(context),
                                 Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL) +
-                        "&body=" + subject + "&to=" + context.getString(R.string.sendErrorEmail))
+                        "&body=" + body + "&to=" + context.getString(R.string.sendErrorEmail))
         );
         try {
             context.startActivity(intent);
@@ -175,23 +174,23 @@ public class MainActivity extends BaseActivity {
                 mLanguages.langList.get(mLanguages.selectedItem).langListLocale.getCountry()));
         LinearLayout language = (LinearLayout) findViewById(R.id.language_bar_1);
         language.setOnClickListener(buttonClickListener);
-        AppCompatButton mmute = (AppCompatButton) findViewById(R.id.mute);
-        mmute.setOnClickListener(buttonClickListener);
+        AppCompatButton mute = (AppCompatButton) findViewById(R.id.mute);
+        mute.setOnClickListener(buttonClickListener);
         // The mute button appears only when the selected language has sound.
         if (mLanguages.langList.get(mLanguages.selectedItem).langSound)
-            mmute.setVisibility(View.VISIBLE);
+            mute.setVisibility(View.VISIBLE);
         else
-            mmute.setVisibility(View.GONE);
-        //zwierzeta
-        Button buttonZwierzeta = (Button) findViewById(R.id.button_zwierzeta);
-        buttonZwierzeta.setOnClickListener(buttonClickListener);
-        ImageView buttonElefant = (ImageView) findViewById(R.id.elefant);
-        buttonElefant.setOnClickListener(buttonClickListener);
-        Button buttonSamochody = (Button) findViewById(R.id.button_ptaki);
-        buttonSamochody.setOnClickListener(buttonClickListener);
+            mute.setVisibility(View.GONE);
+        //fruits and vegetables
+        Button buttonFruits = (Button) findViewById(R.id.button_zwierzeta);
+        buttonFruits.setOnClickListener(buttonClickListener);
+        ImageView buttonFruitsImage = (ImageView) findViewById(R.id.elefant);
+        buttonFruitsImage.setOnClickListener(buttonClickListener);
+        Button buttonVegetables = (Button) findViewById(R.id.button_ptaki);
+        buttonVegetables.setOnClickListener(buttonClickListener);
 
-        ImageView buttonRenault = (ImageView) findViewById(R.id.flaming);
-        buttonRenault.setOnClickListener(buttonClickListener);
+        ImageView buttonVegetablesImage = (ImageView) findViewById(R.id.flaming);
+        buttonVegetablesImage.setOnClickListener(buttonClickListener);
 
         langButton.setOnClickListener(buttonClickListener);
         TextView text = (TextView) findViewById(R.id.text_language);
@@ -275,30 +274,30 @@ public class MainActivity extends BaseActivity {
     private boolean updateLikeButton() {
         // The TypedArray must be recycled once the loop finishes. Stored indices beyond the array
         // length are skipped, and entries equal to "--" do not count as a liked image.
-        TypedArray images = getResources().obtainTypedArray(R.array.objects);
+        TypedArray names = getResources().obtainTypedArray(R.array.objects);
         AppCompatImageView button = (AppCompatImageView) findViewById(R.id.button_like);
-        boolean buttNotEmpty = false;
+        boolean hasLikedImage = false;
 
         for (int i = 0; i < likedItems.size(); i++) {
             int index = (Integer) likedItems.get(i);
-            if (index < images.length()) {
-                String path = images.getString(index);
-                if (!path.contentEquals("--")) {
-                    buttNotEmpty = true;
+            if (index < names.length()) {
+                String name = names.getString(index);
+                if (!name.contentEquals("--")) {
+                    hasLikedImage = true;
                     break;
                 }
             }
         }
-        images.recycle();
+        names.recycle();
 
-        if (buttNotEmpty) {
+        if (hasLikedImage) {
             button.setBackgroundResource(R.drawable.button_main_bkg);
         } else {
             button.setBackgroundResource(R.drawable.button_main_bkg_off);
         }
         // The like click uses this result, so the like screen (type 99) opens only when at least
         // one stored like resolves to a real image.
-        return buttNotEmpty;
+        return hasLikedImage;
     }
 
     //main menu dialog
@@ -395,11 +394,11 @@ public class MainActivity extends BaseActivity {
         startActivityForResult(intent, GAME_TYPE_ACTIVITY);
     }
 
-    private void startImagesActivity(int i) {
+    private void startImagesActivity(int imageType) {
         Intent intent = new Intent(getApplicationContext(), ImagesActivity.class);
 
         // This is sent as a byte. Types used here are 0 (play all), 1, 2 and 99 (liked items).
-        intent.putExtra("type", (byte) i);
+        intent.putExtra("type", (byte) imageType);
         //second language display support
         intent.putExtra("is_second_language", hasSecondLanguage);
         intent.putExtra("second_language", secondLanguage);
@@ -531,10 +530,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The parameter shadows the gameType field. This method never changes the field, which holds
-     * the game picked in the first step.
+     * This method never changes the gameType field, which holds the game picked in the first step.
      */
-    private void navigateToGameTypeWithAd(int gameType) {
+    private void navigateToGameTypeWithAd(int type) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int thisWaitTime;
         // The debounce window is 4000 ms when ads may load and 2000 ms otherwise. For example, a
@@ -550,7 +548,7 @@ public class MainActivity extends BaseActivity {
         lastNavigationTime = elapsedRealtime;
         // The runnable is created once and reused, so it reads the latest target from this field
         // instead of a captured argument.
-        pendingGameType = gameType;
+        pendingGameType = type;
         LottieAnimationView wait = (LottieAnimationView) findViewById(R.id.initializationWait);
         View waitBox = (RelativeLayout) findViewById(R.id.initializationWaitBox);
         // Delay only when the interstitial has not loaded yet, ads are not removed, and the
@@ -601,7 +599,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         hideWaitAnimation();
-        startGameType(gameType);
+        startGameType(type);
     }
 
     private void navigateToImagesWithAd(int imageType) {
@@ -729,8 +727,8 @@ public class MainActivity extends BaseActivity {
     public void loadLikeListFromSharedPreferences() {
         final SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         likedItems.clear();
-        int Like_size = prefs.getInt("Like_size", 0);
-        for (int i = 0; i < Like_size; i++) {
+        int likeSize = prefs.getInt("Like_size", 0);
+        for (int i = 0; i < likeSize; i++) {
             likedItems.add(prefs.getInt("Like_" + i, 0));
         }
     }
