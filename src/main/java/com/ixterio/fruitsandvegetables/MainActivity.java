@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -83,7 +82,7 @@ public class MainActivity extends BaseActivity {
     public final Languages mLanguages = new Languages();
     private boolean hasSecondLanguage = false;
     private String secondLanguage = "";
-    private ArrayList likedItems = new ArrayList();
+    private ArrayList<Integer> likedItems = new ArrayList<>();
     private Handler imagesWaitHandler, gameTypeWaitHandler;
     private Runnable imagesWaitTask, gameTypeWaitTask;
     /**
@@ -150,14 +149,14 @@ public class MainActivity extends BaseActivity {
                 marketPage = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(context.getString(R.string.playAppUri) + name));
                 if (marketPage.resolveActivity(context.getPackageManager()) == null) {
-                    context.toastBottom(context.getString((R.string.otherIntentException)), (byte) 1);
+                    context.toastBottom(context.getString(R.string.otherIntentException), (byte) 1);
                     return;
                 }
             }
             context.startActivity(marketPage);
         } catch (Exception e) {
             CatchException.logException(e);
-            context.toastBottom(context.getString((R.string.otherIntentException)), (byte) 1);
+            context.toastBottom(context.getString(R.string.otherIntentException), (byte) 1);
         }
     }
 
@@ -168,13 +167,13 @@ public class MainActivity extends BaseActivity {
         // bitmap at the old size.
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        ImageButton langButton = (ImageButton) findViewById(R.id.button_flag);
+        ImageButton langButton = findViewById(R.id.button_flag);
         langButton.setImageResource(mLanguages.getLanguagePictureResId(
                 mLanguages.langList.get(mLanguages.selectedItem).langListLocale.getLanguage(),
                 mLanguages.langList.get(mLanguages.selectedItem).langListLocale.getCountry()));
-        LinearLayout language = (LinearLayout) findViewById(R.id.language_bar_1);
+        LinearLayout language = findViewById(R.id.language_bar_1);
         language.setOnClickListener(buttonClickListener);
-        AppCompatButton mute = (AppCompatButton) findViewById(R.id.mute);
+        AppCompatButton mute = findViewById(R.id.mute);
         mute.setOnClickListener(buttonClickListener);
         // The mute button appears only when the selected language has sound.
         if (mLanguages.langList.get(mLanguages.selectedItem).langSound)
@@ -182,36 +181,36 @@ public class MainActivity extends BaseActivity {
         else
             mute.setVisibility(View.GONE);
         //fruits and vegetables
-        Button buttonFruits = (Button) findViewById(R.id.button_zwierzeta);
+        Button buttonFruits = findViewById(R.id.button_zwierzeta);
         buttonFruits.setOnClickListener(buttonClickListener);
-        ImageView buttonFruitsImage = (ImageView) findViewById(R.id.elefant);
+        ImageView buttonFruitsImage = findViewById(R.id.elefant);
         buttonFruitsImage.setOnClickListener(buttonClickListener);
-        Button buttonVegetables = (Button) findViewById(R.id.button_ptaki);
+        Button buttonVegetables = findViewById(R.id.button_ptaki);
         buttonVegetables.setOnClickListener(buttonClickListener);
 
-        ImageView buttonVegetablesImage = (ImageView) findViewById(R.id.flaming);
+        ImageView buttonVegetablesImage = findViewById(R.id.flaming);
         buttonVegetablesImage.setOnClickListener(buttonClickListener);
 
         langButton.setOnClickListener(buttonClickListener);
-        TextView text = (TextView) findViewById(R.id.text_language);
+        TextView text = findViewById(R.id.text_language);
         text.setOnClickListener(buttonClickListener);
 
-        AppCompatImageView menu = (AppCompatImageView) findViewById(R.id.button_menu);
+        AppCompatImageView menu = findViewById(R.id.button_menu);
         menu.setOnClickListener(buttonClickListener);
-        AppCompatImageView playAll = (AppCompatImageView) findViewById(R.id.button_play_all);
+        AppCompatImageView playAll = findViewById(R.id.button_play_all);
         playAll.setOnClickListener(buttonClickListener);
-        AppCompatImageView like = (AppCompatImageView) findViewById(R.id.button_like);
+        AppCompatImageView like = findViewById(R.id.button_like);
         like.setOnClickListener(buttonClickListener);
-        ImageButton share = (ImageButton) findViewById(R.id.button_share);
+        ImageButton share = findViewById(R.id.button_share);
         share.setOnClickListener(buttonClickListener);
-        AppCompatImageView games = (AppCompatImageView) findViewById(R.id.button_games);
+        AppCompatImageView games = findViewById(R.id.button_games);
         games.setOnClickListener(buttonClickListener);
-        games = (AppCompatImageView) findViewById(R.id.button_games_top);
+        games = findViewById(R.id.button_games_top);
         games.setOnClickListener(buttonClickListener);
         //highscore
-        AppCompatImageView highscore = (AppCompatImageView) findViewById(R.id.button_highscore);
+        AppCompatImageView highscore = findViewById(R.id.button_highscore);
         highscore.setOnClickListener(buttonClickListener);
-        highscore = (AppCompatImageView) findViewById(R.id.button_highscore_top);
+        highscore = findViewById(R.id.button_highscore_top);
         highscore.setOnClickListener(buttonClickListener);
 
         // In portrait the games and highscore buttons sit in the bottom bar. In landscape the bar
@@ -249,25 +248,17 @@ public class MainActivity extends BaseActivity {
         MobileAds.setRequestConfiguration(requestConfiguration.build());
         // SDK initialization runs off the UI thread. Remote config is then posted back to the UI
         // thread.
-        new Thread(() -> {
-            initMobileAds();
-        }).start();
+        new Thread(this::initMobileAds).start();
     }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 
-    private void loadRemoteConfigOnUi() {
-        loadRemoteConfig();
-    }
-
     private void initMobileAds() {
-        MobileAds.initialize(this, status -> {
-            onAdsInitialized(status);
-        });
+        MobileAds.initialize(this, MainActivity::onAdsInitialized);
         // This is posted right away and does not wait for the initialization callback. Remote
         // config attaches its listeners to this activity, so it runs on the UI thread.
-        runOnUiThread(this::loadRemoteConfigOnUi);
+        runOnUiThread(this::loadRemoteConfig);
     }
 
     //Checks like list and updates the like button accordingly
@@ -275,11 +266,11 @@ public class MainActivity extends BaseActivity {
         // The TypedArray must be recycled once the loop finishes. Stored indices beyond the array
         // length are skipped, and entries equal to "--" do not count as a liked image.
         TypedArray names = getResources().obtainTypedArray(R.array.objects);
-        AppCompatImageView button = (AppCompatImageView) findViewById(R.id.button_like);
+        AppCompatImageView button = findViewById(R.id.button_like);
         boolean hasLikedImage = false;
 
         for (int i = 0; i < likedItems.size(); i++) {
-            int index = (Integer) likedItems.get(i);
+            int index = likedItems.get(i);
             if (index < names.length()) {
                 String name = names.getString(index);
                 if (!name.contentEquals("--")) {
@@ -523,8 +514,8 @@ public class MainActivity extends BaseActivity {
             imagesWaitHandler.removeCallbacks(imagesWaitTask);
         if (gameTypeWaitHandler != null)
             gameTypeWaitHandler.removeCallbacks(gameTypeWaitTask);
-        LottieAnimationView wait = (LottieAnimationView) findViewById(R.id.initializationWait);
-        View waitBox = (RelativeLayout) findViewById(R.id.initializationWaitBox);
+        LottieAnimationView wait = findViewById(R.id.initializationWait);
+        View waitBox = findViewById(R.id.initializationWaitBox);
         waitBox.setVisibility(View.GONE);
         wait.pauseAnimation();
     }
@@ -549,8 +540,8 @@ public class MainActivity extends BaseActivity {
         // The runnable is created once and reused, so it reads the latest target from this field
         // instead of a captured argument.
         pendingGameType = type;
-        LottieAnimationView wait = (LottieAnimationView) findViewById(R.id.initializationWait);
-        View waitBox = (RelativeLayout) findViewById(R.id.initializationWaitBox);
+        LottieAnimationView wait = findViewById(R.id.initializationWait);
+        View waitBox = findViewById(R.id.initializationWaitBox);
         // Delay only when the interstitial has not loaded yet, ads are not removed, and the
         // network is up.
         boolean shouldDelay = mInterstitial == null && !mRemoveAds
@@ -614,8 +605,8 @@ public class MainActivity extends BaseActivity {
         lastNavigationTime = elapsedRealtime;
         // The reused imagesWaitTask reads the type from here.
         pendingImageType = imageType;
-        LottieAnimationView wait = (LottieAnimationView) findViewById(R.id.initializationWait);
-        View waitBox = (RelativeLayout) findViewById(R.id.initializationWaitBox);
+        LottieAnimationView wait = findViewById(R.id.initializationWait);
+        View waitBox = findViewById(R.id.initializationWaitBox);
         boolean shouldDelay = mInterstitial == null && !mRemoveAds
                 && com.medio.myutilities.Utilities.checkNetworkConnection(mContext);
         if (shouldDelay) {
@@ -685,8 +676,6 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onComplete(Task task) {
                     if (task.isSuccessful()) {
-                        boolean updated = (boolean) task.getResult();
-
                         mShowTransitionInterstitial = remoteConfig.getBoolean("transition_interstitial_enable");
                         mShowBannerAds = remoteConfig.getBoolean("lower_banner_enable");
                         mShowAdaptiveBanner = remoteConfig.getBoolean("show_adaptive_banner");
@@ -819,7 +808,7 @@ public class MainActivity extends BaseActivity {
         // The background is looked up by resource name, and the decode is sized to the current
         // display metrics.
         int resId = getResources().getIdentifier("main_background", "drawable", getPackageName());
-        CustomImageView bkg = (CustomImageView) findViewById(R.id.bkg);
+        CustomImageView bkg = findViewById(R.id.bkg);
         RecyclingBitmapDrawable bd = new RecyclingBitmapDrawable(getResources(),
                 BitmapLoaderFromResource.decodeSampledBitmapFromResourceMemOpt(
                         mContext, getResources(), resId, metrics.widthPixels, metrics.heightPixels,
@@ -833,11 +822,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. The feature must
-        // be requested before setContentView.
-        requestWindowFeature(1);
-        Window window = getWindow();
-        window.setFlags(1024, 1024);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         com.medio.myutilities.Utilities.LocaleHolder lh = com.medio.myutilities.Utilities.checkAndPrepareLanguage(mContext,
@@ -984,7 +972,7 @@ public class MainActivity extends BaseActivity {
         // The background and images are loaded in onStart and released in onStop. These two steps
         // must stay paired.
         int resId = getResources().getIdentifier("main_background", "drawable", getPackageName());
-        CustomImageView bkg = (CustomImageView) findViewById(R.id.bkg);
+        CustomImageView bkg = findViewById(R.id.bkg);
         bkg.setImageDrawable(new RecyclingBitmapDrawable(getResources(),
                 BitmapLoaderFromResource.decodeSampledBitmapFromResourceMemOpt(
                         mContext, getResources(), resId, metrics.widthPixels, metrics.heightPixels,
@@ -1031,14 +1019,14 @@ public class MainActivity extends BaseActivity {
                 marketPage = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.otherAppUri)));
                 if (marketPage.resolveActivity(getPackageManager()) == null) {
-                    toastBottom(getString((R.string.otherIntentException)), (byte) 1);
+                    toastBottom(getString(R.string.otherIntentException), (byte) 1);
                     return;
                 }
             }
             startActivity(marketPage);
         } catch (Exception e) {
             CatchException.logException(e);
-            toastBottom(getString((R.string.otherIntentException)), (byte) 1);
+            toastBottom(getString(R.string.otherIntentException), (byte) 1);
         }
     }
 
@@ -1056,11 +1044,11 @@ public class MainActivity extends BaseActivity {
         if (!notRated || rh.runCnt < RATE_TRIGGER) {
             quitDlg.findViewById(R.id.quit_dlg_text1).setVisibility(View.GONE);
             quitDlg.findViewById(R.id.quit_dlg_image).setVisibility(View.GONE);
-            TextView text = (TextView) quitDlg.findViewById(R.id.quit_dlg_text2);
+            TextView text = quitDlg.findViewById(R.id.quit_dlg_text2);
             text.setPadding(20, 20, 20, 20);
         }
 
-        Button quitDlgYesButton = (Button) quitDlg.findViewById(R.id.quitDlgButtonYes);
+        Button quitDlgYesButton = quitDlg.findViewById(R.id.quitDlgButtonYes);
         quitDlgYesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1071,7 +1059,7 @@ public class MainActivity extends BaseActivity {
         });
 
         //Set the listener to the No Button
-        Button quitDlgNoButton = (Button) quitDlg.findViewById(R.id.quitDlgButtonNo);
+        Button quitDlgNoButton = quitDlg.findViewById(R.id.quitDlgButtonNo);
         quitDlgNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1079,7 +1067,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        Button quitDlgRateButton = (Button) quitDlg.findViewById(R.id.quitDlgButtonRate);
+        Button quitDlgRateButton = quitDlg.findViewById(R.id.quitDlgButtonRate);
         // Same condition as above. Here the rate button is relabelled and opens other apps
         // instead.
         if (!notRated || rh.runCnt < RATE_TRIGGER) {
@@ -1100,7 +1088,7 @@ public class MainActivity extends BaseActivity {
             });
 
             // The image opens the store only in the rate case, since it is hidden otherwise.
-            ImageView rate = (ImageView) quitDlg.findViewById(R.id.quit_dlg_image);
+            ImageView rate = quitDlg.findViewById(R.id.quit_dlg_image);
             rate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Utilities.storeRated(mContext);
@@ -1110,7 +1098,7 @@ public class MainActivity extends BaseActivity {
         }
 
         //app icon opens other apps
-        ImageView icon = (ImageView) quitDlg.findViewById(R.id.icon);
+        ImageView icon = quitDlg.findViewById(R.id.icon);
         icon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showOtherAppDialog();
