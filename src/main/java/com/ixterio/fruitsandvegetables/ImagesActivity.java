@@ -64,7 +64,7 @@ public class ImagesActivity extends BaseActivity {
 
 	private byte imageType;
 
-	private ArrayList mAnimalNames;
+	private ArrayList mObjectNames;
 
 	private ArrayList mFileNames;
 
@@ -146,7 +146,7 @@ public class ImagesActivity extends BaseActivity {
         float titleTextSize = getResources().getDimension(R.dimen.object_title_size);
         topTextSwitcher = findViewById(R.id.textSwitcher);
         updateTitleTextSize(titleTextSize);
-        topTextSwitcher.setText((String) mAnimalNames.get(mPosition));
+        topTextSwitcher.setText((String) mObjectNames.get(mPosition));
 
 		// Do not enable speaker on the top.
 		if (!soundEnabled) {
@@ -331,11 +331,11 @@ public class ImagesActivity extends BaseActivity {
 
         setMuteButton();
 
-        AppCompatButton mutteButton = (AppCompatButton) findViewById(R.id.mute);
+        AppCompatButton muteButton = (AppCompatButton) findViewById(R.id.mute);
 		if (soundEnabled) {
-            mutteButton.setVisibility(AppCompatButton.VISIBLE);
+            muteButton.setVisibility(AppCompatButton.VISIBLE);
 		} else {
-            mutteButton.setVisibility(AppCompatButton.GONE);
+            muteButton.setVisibility(AppCompatButton.GONE);
 		}
 
 		((ToggleButton) findViewById(R.id.slideshow)).setChecked(slideshowRunning);
@@ -356,7 +356,7 @@ public class ImagesActivity extends BaseActivity {
 	}
 
     private boolean isPlayable(int index) {
-        if ((getPhotoId(index) == 0) || (getSoundId(index) == 0) || ((int) enabledFlags.get(index) == 0) || ((String)mAnimalNames.get(index)).contentEquals("--")) {
+        if ((getPhotoId(index) == 0) || (getSoundId(index) == 0) || ((int) enabledFlags.get(index) == 0) || ((String)mObjectNames.get(index)).contentEquals("--")) {
             return false;
         } else {
             return true;
@@ -366,7 +366,7 @@ public class ImagesActivity extends BaseActivity {
     private void loadGalleryImages() {
         TypedArray imgObjects = getResources().obtainTypedArray(R.array.objects_files);
         for (int i = 0; i < imgObjects.length(); i++) {
-            if (((int)enabledFlags.get(i) != 0) && (i < mAnimalNames.size()) && !((String)mAnimalNames.get(i)).contentEquals("--")) {
+            if (((int)enabledFlags.get(i) != 0) && (i < mObjectNames.size()) && !((String)mObjectNames.get(i)).contentEquals("--")) {
                 int objectId = getResources().getIdentifier(imgObjects.getString(i), "drawable", getPackageName());
                 gallery.add(objectId);
             }
@@ -545,7 +545,7 @@ public class ImagesActivity extends BaseActivity {
             secondLanguageCode = savedInstanceState.getString("second_language");
 		}
 
-        mAnimalNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.objects)));
+        mObjectNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.objects)));
 
         // List with the files' names of all the photos.
 		mFileNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.objects_files)));
@@ -568,7 +568,7 @@ public class ImagesActivity extends BaseActivity {
 
                 enabledFlags.clear();
                 // Mark liked items with 1, all others with 0.
-                for (int i = 0; i < mAnimalNames.size(); i++) {
+                for (int i = 0; i < mObjectNames.size(); i++) {
                     enabledFlags.add(likedList.contains(i)?1:0);
                 }
                 break;
@@ -589,14 +589,14 @@ public class ImagesActivity extends BaseActivity {
 		while ((int)enabledFlags.get(mPosition) == 0) {
             // make sure photo ID is correct.
             do {
-                mPosition = ((mPosition + 1) % mAnimalNames.size());
+                mPosition = ((mPosition + 1) % mObjectNames.size());
             }
             while ((getPhotoId(mPosition) == 0) || (getSoundId(mPosition) == 0));
         }
 
 		if (shuffleEnabled) {
 			makeShuffle();
-			mPosition = shuffleAnimal(true, mPosition);
+			mPosition = shuffleObject(true, mPosition);
 		}
 
         audioPlayer = new AudioPlayer(this);
@@ -804,22 +804,22 @@ public class ImagesActivity extends BaseActivity {
                 // cycle if necessary.
                 if (mPosition == 0)
                 {
-                    mPosition = mAnimalNames.size() - 1;
+                    mPosition = mObjectNames.size() - 1;
                 }
                 else
                 {
-                    mPosition = (mPosition - 1) % mAnimalNames.size();
+                    mPosition = (mPosition - 1) % mObjectNames.size();
                 }
 
                 // make sure photo ID is correct
             }
             while (!isPlayable(mPosition));
 		} else {
-			mPosition = shuffleAnimal(false, oldPosition);
+			mPosition = shuffleObject(false, oldPosition);
 		}
 
 		// Update text.
-		topTextSwitcher.setText((String) mAnimalNames.get(mPosition));
+		topTextSwitcher.setText((String) mObjectNames.get(mPosition));
 
         if (secondLanguageEnabled) {
             bottomTextSwitcher.setText((String) secondNames[mPosition]);
@@ -854,16 +854,16 @@ public class ImagesActivity extends BaseActivity {
 
 		if (!shuffleEnabled) {
             do {
-                mPosition = ((mPosition + 1) % mAnimalNames.size());
+                mPosition = ((mPosition + 1) % mObjectNames.size());
                 // make sure photo ID is correct.
             }
             while (!isPlayable(mPosition));
 		} else {
-			mPosition = shuffleAnimal(true, oldPosition);
+			mPosition = shuffleObject(true, oldPosition);
 		}
 
 		// Update text.
-        topTextSwitcher.setText((String) mAnimalNames.get(mPosition));
+        topTextSwitcher.setText((String) mObjectNames.get(mPosition));
 
         if (secondLanguageEnabled) {
             bottomTextSwitcher.setText((String) secondNames[mPosition]);
@@ -932,7 +932,7 @@ public class ImagesActivity extends BaseActivity {
                     gallery.setSelected(mPosition);
 
                     // Update text switcher.
-                    topTextSwitcher.setText((String) mAnimalNames.get(mPosition));
+                    topTextSwitcher.setText((String) mObjectNames.get(mPosition));
 
                     if (secondLanguageEnabled) {
                         bottomTextSwitcher.setText((String) secondNames[mPosition]);
@@ -1041,30 +1041,30 @@ public class ImagesActivity extends BaseActivity {
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-	public int shuffleAnimal(boolean bForward, int oldPosition) {
+	public int shuffleObject(boolean forward, int oldPosition) {
 		ListIterator li = shuffleList.listIterator();
-		int nextPosn = 0;
+		int nextPosition = 0;
 
 		while (li.hasNext()) {
 			if (((int) li.next()) == oldPosition) {
-				if (bForward) {
+				if (forward) {
 					if (li.hasNext()) {
-                        nextPosn = (int) li.next();
+                        nextPosition = (int) li.next();
                     } else {
-                        nextPosn = (int) shuffleList.get(0);
+                        nextPosition = (int) shuffleList.get(0);
                     }
 				} else {
                     li.previous();
 					if (li.hasPrevious()) {
-                        nextPosn = (int) li.previous();
+                        nextPosition = (int) li.previous();
                     } else {
-                        nextPosn = (int) shuffleList.get(shuffleList.size() - 1);
+                        nextPosition = (int) shuffleList.get(shuffleList.size() - 1);
                     }
 				}
                 break;
 			}
 		}
 
-		return nextPosn;
+		return nextPosition;
 	}
 }
