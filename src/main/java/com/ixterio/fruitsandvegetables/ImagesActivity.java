@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,6 +16,8 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,19 +67,19 @@ public class ImagesActivity extends BaseActivity {
 
 	private byte imageType;
 
-	private ArrayList mObjectNames;
+	private ArrayList<String> mObjectNames;
 
-	private ArrayList mFileNames;
+	private ArrayList<String> mFileNames;
 
-    private ArrayList enabledFlags = new ArrayList();
+    private ArrayList<Integer> enabledFlags = new ArrayList<>();
 
 	private boolean slideshowRunning = false;
 
 	private boolean shuffleEnabled = false;
 
-	private ArrayList shuffleList = new ArrayList();
+	private ArrayList<Integer> shuffleList = new ArrayList<>();
 
-	private ArrayList likedList = new ArrayList();
+	private ArrayList<Integer> likedList = new ArrayList<>();
 
 	private boolean soundEnabled = false;
 
@@ -146,7 +149,7 @@ public class ImagesActivity extends BaseActivity {
         float titleTextSize = getResources().getDimension(R.dimen.object_title_size);
         topTextSwitcher = findViewById(R.id.textSwitcher);
         updateTitleTextSize(titleTextSize);
-        topTextSwitcher.setText((String) mObjectNames.get(mPosition));
+        topTextSwitcher.setText(mObjectNames.get(mPosition));
 
 		// Do not enable speaker on the top.
 		if (!soundEnabled) {
@@ -169,8 +172,8 @@ public class ImagesActivity extends BaseActivity {
             public View makeView() {
                 TextView myText = new TextView(ImagesActivity.this);
                 myText.setGravity(Gravity.CENTER);
-                myText.setTextColor(Color.parseColor("#000000"));
-                myText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.object_title_size_bottom));
+                myText.setTextColor(Color.BLACK);
+                myText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.object_title_size_bottom));
                 myText.setPadding(getResources().getDimensionPixelSize(R.dimen.button_mute_size), 0, getResources().getDimensionPixelSize(R.dimen.button_mute_size), 0);
 
                 return myText;
@@ -264,7 +267,7 @@ public class ImagesActivity extends BaseActivity {
 		});
 
 		// Shuffle button.
-		ToggleButton shuffleButton = (ToggleButton) findViewById(R.id.shuffle);
+		ToggleButton shuffleButton = findViewById(R.id.shuffle);
 		shuffleButton.setChecked(shuffleEnabled);
 		shuffleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -272,7 +275,7 @@ public class ImagesActivity extends BaseActivity {
 				shuffleEnabled = !shuffleEnabled;
 
 				// Save shuffle settings.
-				SharedPreferences sp = getSharedPreferences("OSAPpreferences", Context.MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences(MainActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putBoolean("shuffle", shuffleEnabled);
 				ed.apply();
@@ -293,7 +296,7 @@ public class ImagesActivity extends BaseActivity {
 		findViewById(R.id.like).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppCompatButton likeButton = (AppCompatButton) findViewById(R.id.like);
+				AppCompatButton likeButton = findViewById(R.id.like);
 				if (likeButton.isSelected()) {
 					likeButton.setSelected(false);
 
@@ -331,11 +334,11 @@ public class ImagesActivity extends BaseActivity {
 
         setMuteButton();
 
-        AppCompatButton muteButton = (AppCompatButton) findViewById(R.id.mute);
+        AppCompatButton muteButton = findViewById(R.id.mute);
 		if (soundEnabled) {
-            muteButton.setVisibility(AppCompatButton.VISIBLE);
+            muteButton.setVisibility(View.VISIBLE);
 		} else {
-            muteButton.setVisibility(AppCompatButton.GONE);
+            muteButton.setVisibility(View.GONE);
 		}
 
 		((ToggleButton) findViewById(R.id.slideshow)).setChecked(slideshowRunning);
@@ -356,7 +359,7 @@ public class ImagesActivity extends BaseActivity {
 	}
 
     private boolean isPlayable(int index) {
-        if ((getPhotoId(index) == 0) || (getSoundId(index) == 0) || ((int) enabledFlags.get(index) == 0) || ((String)mObjectNames.get(index)).contentEquals("--")) {
+        if ((getPhotoId(index) == 0) || (getSoundId(index) == 0) || (enabledFlags.get(index) == 0) || mObjectNames.get(index).contentEquals("--")) {
             return false;
         } else {
             return true;
@@ -366,7 +369,7 @@ public class ImagesActivity extends BaseActivity {
     private void loadGalleryImages() {
         TypedArray imgObjects = getResources().obtainTypedArray(R.array.objects_files);
         for (int i = 0; i < imgObjects.length(); i++) {
-            if (((int)enabledFlags.get(i) != 0) && (i < mObjectNames.size()) && !((String)mObjectNames.get(i)).contentEquals("--")) {
+            if ((enabledFlags.get(i) != 0) && (i < mObjectNames.size()) && !mObjectNames.get(i).contentEquals("--")) {
                 int objectId = getResources().getIdentifier(imgObjects.getString(i), "drawable", getPackageName());
                 gallery.add(objectId);
             }
@@ -397,8 +400,8 @@ public class ImagesActivity extends BaseActivity {
                 public View makeView() {
                     TextView myText = new TextView(ImagesActivity.this);
                     myText.setGravity(Gravity.CENTER);
-                    myText.setTextColor(Color.parseColor("#000000"));
-                    myText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+                    myText.setTextColor(Color.BLACK);
+                    myText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                     myText.setPadding(getResources().getDimensionPixelSize(R.dimen.button_mute_size), 0, getResources().getDimensionPixelSize(R.dimen.button_mute_size), 0);
 
                     return myText;
@@ -413,7 +416,7 @@ public class ImagesActivity extends BaseActivity {
     }
 
     private void updateLikeButton() {
-        AppCompatButton likeButton = (AppCompatButton) findViewById(R.id.like);
+        AppCompatButton likeButton = findViewById(R.id.like);
 
         likeButton.setSelected(likedList.contains(mPosition));
     }
@@ -434,26 +437,26 @@ public class ImagesActivity extends BaseActivity {
 	}
 
     public int getPhotoId(int index) {
-        return getResources().getIdentifier((String) mFileNames.get(index), "drawable", getPackageName());
+        return getResources().getIdentifier(mFileNames.get(index), "drawable", getPackageName());
     }
 
     public String[] getSecondNames(Locale locale) {
-        final android.content.res.Resources standardResources = getApplicationContext().getResources();
-        final android.content.res.AssetManager assets = standardResources.getAssets();
-        final android.util.DisplayMetrics metrics = standardResources.getDisplayMetrics();
-        final android.content.res.Configuration config = new android.content.res.Configuration(standardResources.getConfiguration());
+        final Resources standardResources = getApplicationContext().getResources();
+        final AssetManager assets = standardResources.getAssets();
+        final DisplayMetrics metrics = standardResources.getDisplayMetrics();
+        final Configuration config = new Configuration(standardResources.getConfiguration());
         config.locale = locale;
-        android.content.res.Resources defaultResources = new Resources(assets, metrics, config);
+        Resources defaultResources = new Resources(assets, metrics, config);
 
         String[] names = defaultResources.getStringArray(R.array.objects);
 
-        defaultResources = new android.content.res.Resources(assets, metrics, standardResources.getConfiguration());
+        defaultResources = new Resources(assets, metrics, standardResources.getConfiguration());
 
         return names;
     }
 
     public int getSoundId(int index) {
-        return getResources().getIdentifier((String) mFileNames.get(index), "raw", getPackageName());
+        return getResources().getIdentifier(mFileNames.get(index), "raw", getPackageName());
     }
 
     public void hideGallery() {
@@ -463,7 +466,7 @@ public class ImagesActivity extends BaseActivity {
     }
 
 	public void loadLikeListFromSharedPreferences() {
-		SharedPreferences sp = this.getSharedPreferences("OSAPpreferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = this.getSharedPreferences(MainActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
 		likedList.clear();
 
@@ -520,7 +523,7 @@ public class ImagesActivity extends BaseActivity {
         secondLanguageCode = getIntent().getStringExtra("second_language");
 
 		// Retrieve shuffle settings.
-		SharedPreferences sp = getSharedPreferences("OSAPpreferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(MainActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		shuffleEnabled = sp.getBoolean("shuffle", false);
 
 		int langPosition = languages.checkLanguagePosition(mLang, mCountry);
@@ -586,7 +589,7 @@ public class ImagesActivity extends BaseActivity {
             imgEnabledObjects.recycle();
         }
 
-		while ((int)enabledFlags.get(mPosition) == 0) {
+		while (enabledFlags.get(mPosition) == 0) {
             // make sure photo ID is correct.
             do {
                 mPosition = ((mPosition + 1) % mObjectNames.size());
@@ -819,10 +822,10 @@ public class ImagesActivity extends BaseActivity {
 		}
 
 		// Update text.
-		topTextSwitcher.setText((String) mObjectNames.get(mPosition));
+		topTextSwitcher.setText(mObjectNames.get(mPosition));
 
         if (secondLanguageEnabled) {
-            bottomTextSwitcher.setText((String) secondNames[mPosition]);
+            bottomTextSwitcher.setText(secondNames[mPosition]);
         }
 
         setActualImage('\u0002');
@@ -863,10 +866,10 @@ public class ImagesActivity extends BaseActivity {
 		}
 
 		// Update text.
-        topTextSwitcher.setText((String) mObjectNames.get(mPosition));
+        topTextSwitcher.setText(mObjectNames.get(mPosition));
 
         if (secondLanguageEnabled) {
-            bottomTextSwitcher.setText((String) secondNames[mPosition]);
+            bottomTextSwitcher.setText(secondNames[mPosition]);
         }
 
         setActualImage('\u0001');
@@ -884,21 +887,20 @@ public class ImagesActivity extends BaseActivity {
 
 		if (soundEnabled) {
 			if (audioPlayer != null) {
-				audioPlayer.playByName((String) mFileNames.get(mPosition), null);
+				audioPlayer.playByName(mFileNames.get(mPosition), null);
 			}
 		}
 	}
 
 	public boolean saveLikeListInSharedPreferences() {
-		SharedPreferences sp = getSharedPreferences("OSAPpreferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(MainActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 
 		spe.putInt("Like_size", likedList.size());
 
-        int i;
-		for (i = 0; i < likedList.size(); i++) {
+		for (int i = 0; i < likedList.size(); i++) {
 			spe.remove("Like_" + i);
-			spe.putInt("Like_" + i, (int) likedList.get(i));
+			spe.putInt("Like_" + i, likedList.get(i));
 		}
 
 		return spe.commit();
@@ -926,16 +928,16 @@ public class ImagesActivity extends BaseActivity {
         int j = 0;
         // Find the item at the given position among the enabled ones.
         for (int i = 0; i < enabledFlags.size(); i++) {
-            if ((int) enabledFlags.get(i) != 0) {
+            if (enabledFlags.get(i) != 0) {
                 if (j == position) {
                     mPosition = i;
                     gallery.setSelected(mPosition);
 
                     // Update text switcher.
-                    topTextSwitcher.setText((String) mObjectNames.get(mPosition));
+                    topTextSwitcher.setText(mObjectNames.get(mPosition));
 
                     if (secondLanguageEnabled) {
-                        bottomTextSwitcher.setText((String) secondNames[mPosition]);
+                        bottomTextSwitcher.setText(secondNames[mPosition]);
                     }
 
                     setActualImage('\0');
@@ -963,7 +965,7 @@ public class ImagesActivity extends BaseActivity {
 	}
 
     public void setSecondLanguage(Locale locale) {
-        RelativeLayout bottomBar = (RelativeLayout) findViewById(R.id.textSwitcherBottomBar);
+        RelativeLayout bottomBar = findViewById(R.id.textSwitcherBottomBar);
         bottomBar.setVisibility(View.VISIBLE);
 
         secondNames = getSecondNames(locale);
@@ -973,7 +975,7 @@ public class ImagesActivity extends BaseActivity {
 
         bottomTextSwitcher.setText(secondNames[mPosition]);
 
-        ImageView flagView = (ImageView) findViewById(R.id.flagButton);
+        ImageView flagView = findViewById(R.id.flagButton);
         flagView.setBackgroundResource(mSecondLanguages.getLanguagePictureResId(mSecondLanguages.langList.get(mSecondLanguages.selectedItem).langListLocale.getLanguage(), locale.getCountry()));
 
         float titleTextSize = getResources().getDimension(R.dimen.object_title_size_small);
@@ -1042,23 +1044,23 @@ public class ImagesActivity extends BaseActivity {
     }
 
 	public int shuffleObject(boolean forward, int oldPosition) {
-		ListIterator li = shuffleList.listIterator();
+		ListIterator<Integer> li = shuffleList.listIterator();
 		int nextPosition = 0;
 
 		while (li.hasNext()) {
-			if (((int) li.next()) == oldPosition) {
+			if (li.next() == oldPosition) {
 				if (forward) {
 					if (li.hasNext()) {
-                        nextPosition = (int) li.next();
+                        nextPosition = li.next();
                     } else {
-                        nextPosition = (int) shuffleList.get(0);
+                        nextPosition = shuffleList.get(0);
                     }
 				} else {
                     li.previous();
 					if (li.hasPrevious()) {
-                        nextPosition = (int) li.previous();
+                        nextPosition = li.previous();
                     } else {
-                        nextPosition = (int) shuffleList.get(shuffleList.size() - 1);
+                        nextPosition = shuffleList.get(shuffleList.size() - 1);
                     }
 				}
                 break;
