@@ -1,5 +1,7 @@
 package com.ixterio.fruitsandvegetables;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -94,12 +96,12 @@ public class GameHighscoreActivity extends BaseActivity {
         LinearLayout grid = new LinearLayout(activity);
         grid.setOrientation(LinearLayout.VERTICAL);
         ((FrameLayout) activity.findViewById(R.id.game_box)).addView(grid,
-                new FrameLayout.LayoutParams(-1, -1));
+                new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         ImageView[] cells = new ImageView[rows * cols];
         for (int i = 0; i < cells.length; i++) {
             if (i % cols == 0)
-                grid.addView(new LinearLayout(activity), new LinearLayout.LayoutParams(-1, 0, 1f));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1f);
+                grid.addView(new LinearLayout(activity), new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1f);
             lp.setMargins(2, 2, 2, 2);
             cells[i] = new ImageView(activity);
             cells[i].setOnClickListener(listener);
